@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's CriteriaTriggers: the advancement triggers the mod fires.
+package net.minecraft.advancements;
+
+import net.minecraft.advancements.critereon.ConsumeItemTrigger;
+
+public final class CriteriaTriggers {
+    public static final ConsumeItemTrigger f_10592_ = new ConsumeItemTrigger();
+
+    private CriteriaTriggers() {
+    }
+}
