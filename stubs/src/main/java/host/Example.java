@@ -34,6 +34,7 @@ public final class Example {
             line = in.readLine();
         }
         client.leave();
+        server.removePlayer(player);
         server.stop();
     }
 

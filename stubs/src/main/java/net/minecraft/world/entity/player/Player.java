@@ -24,6 +24,7 @@ public class Player extends LivingEntity {
     public Player(Level level, String name) {
         super(EntityType.f_20532_, level);
         this.name = name;
+        m_20084_(java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         m_21051_(Attributes.f_22279_).m_22100_(0.1);
     }
 
