@@ -3,6 +3,7 @@ package host;
 
 import dev.architectury.event.events.client.ClientPlayerEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
+import dev.architectury.utils.Env;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -65,11 +66,13 @@ public final class Client {
         syncHands();
     }
 
-    /** Creates the client singleton with a local twin of the server player (same id and UUID); fires CLIENT_PLAYER_JOIN. */
+    /** Creates the client singleton with a local twin of the server player (same id and UUID); fires CLIENT_PLAYER_JOIN, then delivers what the server sent the player since it joined. */
     public static Client connect(Server server, ServerPlayer player) {
         if (current != null) throw new IllegalStateException("A client is already connected");
         current = new Client(server, player);
         ClientPlayerEvent.CLIENT_PLAYER_JOIN.invoker().join(current.player);
+        player.f_8906_.undelivered.forEach(message -> message.handle(Env.CLIENT, current.player));
+        player.f_8906_.undelivered.clear();
         return current;
     }
 
@@ -94,7 +97,7 @@ public final class Client {
         return camera;
     }
 
-    /** One client tick: movement sync with the server, CLIENT_POST, JCraft's client tick, then the time-stop shader. */
+    /** One client tick: movement sync with the server, JCraft's client tick (JCraft loads before the mods that need it), CLIENT_POST, then the time-stop shader. */
     public void tick() {
         player.f_19854_ = player.m_20185_();
         player.f_19855_ = player.m_20186_();
@@ -102,8 +105,8 @@ public final class Client {
         player.f_19859_ = player.m_146908_();
         player.f_19860_ = player.m_146909_();
         sync();
-        ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
         JClientEvents.tickClient(minecraft);
+        ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
         ZaWarudoShaderHandler.INSTANCE.tick(minecraft);
     }
 

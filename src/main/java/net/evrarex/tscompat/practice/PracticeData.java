@@ -46,6 +46,8 @@ public final class PracticeData extends SavedData {
         // Current format nests counts under "uses" (compound tag, id 10); older data wrote them flat at the root.
         CompoundTag players = tag.m_128425_("uses", 10) ? tag.m_128469_("uses") : tag;
         for (String playerKey : players.m_128431_()) {
+            // Flat data also holds the blood list at the root; only compounds are players.
+            if (!players.m_128425_(playerKey, 10)) continue;
             CompoundTag standTag = players.m_128469_(playerKey);
             Map<String, Integer> perStand = new HashMap<>();
             for (String standId : standTag.m_128431_()) {

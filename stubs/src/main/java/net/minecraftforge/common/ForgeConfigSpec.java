@@ -41,7 +41,7 @@ public final class ForgeConfigSpec {
 
     /**
      * Host action: reads the TOML file (writing it with defaults and comments when missing), puts
-     * each missing, wrongly typed or out-of-range value back to its default, rewrites the file when
+     * each missing or wrongly typed value back to its default (an out-of-range number to the nearer bound), rewrites the file when
      * anything was corrected and marks the spec loaded.
      */
     public synchronized void load(Path file) {
@@ -109,12 +109,12 @@ public final class ForgeConfigSpec {
 
         public ConfigValue<Integer> defineInRange(String key, int defaultValue, int min, int max) {
             return add(List.of(key.split("\\.")), () -> defaultValue, "Range: " + min + " ~ " + max,
-                    raw -> raw instanceof Integer i && i >= min && i <= max ? i : null);
+                    raw -> raw instanceof Integer i ? Math.max(min, Math.min(max, i)) : null);
         }
 
         public ConfigValue<Double> defineInRange(String key, double defaultValue, double min, double max) {
             return add(List.of(key.split("\\.")), () -> defaultValue, "Range: " + min + " ~ " + max,
-                    raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null);
+                    raw -> raw instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : null);
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> key, Supplier<List<? extends T>> defaultSupplier,

@@ -15,6 +15,8 @@ public class ServerGamePacketListenerImpl {
     public final ServerPlayer f_9743_;
     /** Everything sent to this player, in order: the decoded message of a message packet, else the packet. */
     public final List<Object> sent = new ArrayList<>();
+    /** Messages sent before the local client connected; Client.connect hands them to it, as the integrated server's connection would. */
+    public final List<NetworkChannel.MessagePacket> undelivered = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.f_9743_ = player;
@@ -30,7 +32,10 @@ public class ServerGamePacketListenerImpl {
     public void m_9829_(Packet<?> packet) {
         sent.add(packet instanceof NetworkChannel.MessagePacket message ? message.message() : packet);
         LocalPlayer local = clientPlayer();
-        if (local != null && packet instanceof NetworkChannel.MessagePacket message) message.handle(Env.CLIENT, local);
+        if (packet instanceof NetworkChannel.MessagePacket message) {
+            if (local != null) message.handle(Env.CLIENT, local);
+            else undelivered.add(message);
+        }
     }
 
     /** teleport: moves the player (and its client twin) to the position and rotation. */
