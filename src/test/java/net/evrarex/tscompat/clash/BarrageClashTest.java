@@ -84,7 +84,7 @@ class BarrageClashTest {
     }
 
     @Test void playersClashAndTheMasherWins() {
-        ClashOptions.MASH_POWER.setValue(20);
+        ClashOptions.MASH_POWER.setValue(20f);
         duel(false, TW);
         run(10);
         assertTrue(last(a).active() && last(b).active());
@@ -116,8 +116,8 @@ class BarrageClashTest {
 
     @Test void clashOutcomes() {
         ClashOptions.MAX_TICKS.setValue(40);
-        ClashOptions.COMBO_POWER.setValue(0);
-        ClashOptions.MOB_MASH_PER_SECOND.setValue(0);
+        ClashOptions.COMBO_POWER.setValue(0f);
+        ClashOptions.MOB_MASH_PER_SECOND.setValue(0f);
         duel(false, TW);
         run(55);
         assertEquals(List.of(3, 3), List.of(last(a).result(), last(b).result()));
@@ -136,14 +136,14 @@ class BarrageClashTest {
         duel(true, TW);
         run(55);
         assertEquals(3, last(a).result());
-        ClashOptions.MASH_POWER.setValue(20);
-        ClashOptions.LOSER_DAMAGE.setValue(3);
-        ClashOptions.MOB_MASH_PER_SECOND.setValue(20);
+        ClashOptions.MASH_POWER.setValue(20f);
+        ClashOptions.LOSER_DAMAGE.setValue(3f);
+        ClashOptions.MOB_MASH_PER_SECOND.setValue(20f);
         duel(true, TW);
         run(30);
         assertEquals(2, last(a).result());
         assertEquals(17, a.m_21223_());
-        ClashOptions.MOB_MASH_PER_SECOND.setValue(0);
+        ClashOptions.MOB_MASH_PER_SECOND.setValue(0f);
         duel(true, TW);
         run(10);
         for (int i = 0; i < 30 && last(a).active(); i++) {
@@ -208,14 +208,14 @@ class BarrageClashTest {
         c.press(keys[(last(a).prompt() + 1) % 4]);
         run(1);
         assertEquals(0.08f, last(a).balance(), 1e-6, "a wrong key costs 4");
-        ClashOptions.COMBO_POWER.setValue(50);
-        ClashOptions.MOB_MASH_PER_SECOND.setValue(0);
+        ClashOptions.COMBO_POWER.setValue(50f);
+        ClashOptions.MOB_MASH_PER_SECOND.setValue(0f);
         duel(true, TW);
         run(10);
         for (int i = 0; i < 80 && last(a).balance() == 0; i++) run(1);
         float balance = last(a).balance();
         assertTrue(balance == -0.5f || balance == 0.04f, "mob answered a prompt: " + balance);
-        ClashOptions.COMBO_POWER.setValue(0);
+        ClashOptions.COMBO_POWER.setValue(0f);
         duel(false, TW);
         run(90);
         assertTrue(last(a).active());

@@ -4,34 +4,13 @@ package net.arna.jcraft.api.serverconfig;
 import com.google.gson.JsonElement;
 import net.minecraft.resources.ResourceLocation;
 
-public class BooleanOption extends ConfigOption {
-    private final boolean defaultValue;
-    private boolean value;
-
+public class BooleanOption extends ConfigOption<Boolean> {
     public BooleanOption(ResourceLocation id, ResourceLocation category, boolean defaultValue) {
-        super(id, category);
-        this.defaultValue = this.value = defaultValue;
-    }
-
-    public boolean getValue() {
-        return value;
-    }
-
-    public void setValue(boolean value) {
-        this.value = value;
-    }
-
-    public boolean getDefaultValue() {
-        return defaultValue;
-    }
-
-    @Override
-    public void resetToDefault() {
-        value = defaultValue;
+        super(id, category, defaultValue, null, null);
     }
 
     @Override
     public void read(JsonElement json) {
-        value = json.getAsBoolean();
+        setValue(json.getAsBoolean());
     }
 }
