@@ -41,6 +41,9 @@ class TimeStopRangeTest {
         ServerPlayer p = s.addPlayer("Dio", true);
         s.runCommand(p, "stand jcraft:the_world");
         Mob early = s.spawnMob(25.5, 64, 0.5);
+        BlockPos in = new BlockPos(15, 64, 0), out = new BlockPos(25, 64, 0);
+        s.placeTickingBlock(in);
+        s.placeTickingBlock(out);
         PlayerInputPacket.handleMoveInput(s.server(), p, MoveInputType.ULTIMATE);
         s.tick(11);
         int timer = getTimestop(p).getTimer();
@@ -56,7 +59,10 @@ class TimeStopRangeTest {
 
         double[][] spots = {{18, 0, 0}, {-18, 0, 0}, {0, 0, 18}, {0, 0, -18}, {25, 0, 0}, {0, 17, 0}, {0, -18, 0}};
         List<Mob> mobs = Arrays.stream(spots).map(d -> s.spawnMob(0.5 + d[0], 64 + d[1], 0.5 + d[2])).toList();
+        var ticks = s.overworld().blockTicks;
+        List<Integer> before = List.of(ticks.get(in), ticks.get(out) + 1);
         s.tick();
+        assertEquals(before, List.of(ticks.get(in), ticks.get(out)), "blocks tick only outside the box");
         assertEquals(List.of(true, true, true, true, false, false, false), mobs.stream().map(JUtils::isAffectedByTimeStop).toList());
         assertFalse(isAffectedByTimeStop(early));
     }

@@ -30,16 +30,6 @@ public class MobEffectInstance {
 
     public MobEffect m_19544_() { return effect; }
 
-    public int m_19557_() { return duration; }
-
-    public int m_19564_() { return amplifier; }
-
-    public boolean m_19571_() { return ambient; }
-
-    public boolean m_19572_() { return visible; }
-
-    public boolean m_19575_() { return showIcon; }
-
     /** One tick less; false once it has run out. */
     public boolean countDown() { return --duration > 0; }
 

@@ -55,8 +55,6 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    public DamageSource m_21225_() { return lastDamageSource; }
-
     @Override
     public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
 
@@ -89,8 +87,6 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
-
-    public int m_21212_() { return useItemRemaining; }
 
     /** Moves, then slows by 0.91 (drag; no gravity), counts effects down and the item in use. */
     @Override

@@ -61,7 +61,7 @@ public final class Timestops {
     }
 
     public static boolean isInTSRange(BlockPos pos) {
-        return getTicksIfInTSRange(pos) > 0;
+        return ticksAt(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()) > 0;
     }
 
     public static boolean isInTSRange(Vec3 pos) {

@@ -20,8 +20,6 @@ public class TranslatableContents implements ComponentContents {
 
     public String m_237508_() { return key; }
 
-    public Object[] m_237523_() { return args; }
-
     /** The translated key (the key itself when unknown) with the arguments filled in. */
     @Override
     public String text() {

@@ -15,8 +15,6 @@ public abstract class SavedData {
 
     public void m_77762_() { dirty = true; }
 
-    public boolean m_77764_() { return dirty; }
-
     /** Writes {data: ...} to the file when dirty. */
     public void m_77757_(File file) {
         if (!dirty) return;
