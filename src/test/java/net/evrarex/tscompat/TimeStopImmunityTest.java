@@ -41,7 +41,7 @@ class TimeStopImmunityTest {
         System.setProperty("host.mods", "jcraft_additions");
         s = Server.start(dir);
         ServerPlayer dio = player("Dio", 0.5, "the_world"), jonathan = player("Jonathan", 4, "silver_chariot"),
-                jotaro = player("Jotaro", -4, "star_platinum");
+                jotaro = player("Jotaro", -4, "star_platinum"), diego = player("Diego", 6, "the_world");
         StarPlatinumTimestopProgressData.get(s.server()).setLearned(jotaro.m_20148_(), true);
         PlayerInputPacket.handleMoveInput(s.server(), dio, MoveInputType.ULTIMATE);
         s.tick(11);
@@ -59,7 +59,11 @@ class TimeStopImmunityTest {
         s.tick(5);
         assertTrue(ticks(jotaro) <= 2);
         assertFalse(isAffectedByTimeStop(JUtils.getStand(jotaro)));
-        s.tick(60);
+        // a stop that begins during the window leaves him held too
+        assertTrue(PlayerInputPacket.handleMoveInput(s.server(), diego, MoveInputType.ULTIMATE).join());
+        s.tick(3);
+        assertTrue(ticks(jotaro) <= 2 && ticks(JUtils.getStand(jotaro)) <= 2 && !isAffectedByTimeStop(dio));
+        s.tick(57);
         assertTrue(ticks(jotaro) > 2);
         assertTrue(isAffectedByTimeStop(JUtils.getStand(jotaro)));
     }

@@ -41,17 +41,14 @@ public final class JCraft {
     }
 
     /**
-     * Starts the user's time stop (replacing one it already runs): freezes what the predicate accepts in the box, puts
-     * the held item of each player in the box on cooldown for the stop, and sends them the shader.
+     * Starts the user's time stop (replacing one it already runs): puts the held item of each player in the box on
+     * cooldown for the stop and sends them the shader. Freezing is left to {@link Timestops#tick()} in the same tick.
      */
     public static void beginTimestop(LivingEntity timestopper, Vec3 position, ServerLevel world, int duration) {
         double x = position.f_82479_, y = position.f_82480_, z = position.f_82481_;
         AABB box = new AABB(x - 96.0, y - 96.0, z - 96.0, x + 96.0, y + 96.0, z + 96.0);
         Timestops.timestops.remove(Timestops.getTimestop(timestopper));
         Timestops.timestops.add(new DimensionData(timestopper, duration, position, world.m_46472_()));
-        for (Entity entity : world.m_6249_(null, box, Timestops.TIMESTOP_PREDICATE)) {
-            JComponentPlatformUtils.getTimeStopData(entity).ifPresent(c -> c.setTicks(Math.max(c.getTicks(), duration)));
-        }
         for (ServerPlayer serverPlayer : world.m_6907_()) {
             if (!box.m_82390_(serverPlayer.m_20182_())) continue;
             ItemStack held = serverPlayer.m_21205_();
