@@ -129,7 +129,8 @@ class TimeStopJobsTest {
 
     @Test
     void ownStopEndingInsideLongerOneSlowsDown() {
-        ServerPlayer a = counter()[0];
+        ServerPlayer[] ab = counter();
+        ServerPlayer a = ab[0];
         AttributeInstance speed = a.m_21051_(Attributes.f_22279_);
         double base = speed.m_22135_();
         s.tick(70);
@@ -138,7 +139,12 @@ class TimeStopJobsTest {
             s.tick(i + 9);
             assertEquals(base * Timestops.getTimestop(a).getTimer() / 20, speed.m_22135_(), 1e-9);
         }
-        s.tick(20);
+        s.tick(10);
+        // B's own stop still runs, so A's ending leaves B's shader on
+        assertNull(Timestops.getTimestop(a));
+        assertNotNull(Timestops.getTimestop(ab[1]));
+        assertTrue(ab[1].f_8906_.sent.stream().noneMatch(ShaderDeactivationPacket.class::isInstance));
+        s.tick(10);
         assertEquals(base, speed.m_22135_());
     }
 

@@ -60,11 +60,12 @@ public abstract class JCraftMixin {
     }
 
     /**
-     * A player still inside another entity's time stop keeps the shader when this one ends.
+     * A player still inside another entity's time stop, or running their own, keeps the shader
+     * when this one ends.
      */
     @WrapWithCondition(method = "stopTimestop", at = @At(value = "INVOKE", target = "Lnet/arna/jcraft/common/network/s2c/ShaderDeactivationPacket;send(Lnet/minecraft/server/level/ServerPlayer;Lnet/arna/jcraft/common/network/s2c/ShaderActivationPacket$Type;)V", remap = true))
     private static boolean tscompat$keepShaderIfStillStopped(ServerPlayer player, ShaderActivationPacket.Type type, @Local(argsOnly = true) Entity timestopper) {
-        return !TimeStopHelper.isInsideOtherTimestop(player, timestopper);
+        return !TimeStopHelper.isInsideOtherTimestop(player, timestopper) && !TimeStopHelper.hasOwnActiveTimestop(player);
     }
 
     /**

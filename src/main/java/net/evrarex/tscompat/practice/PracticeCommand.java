@@ -60,14 +60,14 @@ public final class PracticeCommand {
             return 0;
         }
         Component name = type.getData().getInfo().getName();
-        // These checks run in the same order as in onTimestop, so the message matches what a time
+        // These checks follow those in onTimestop, so the message matches what a time
         // stop would do. Each informative outcome returns 1; only the missing-stand case returns
         // 0.
         if (PracticeHandler.isExcluded(type)) {
             ctx.getSource().m_288197_(() -> Component.m_237110_("tscompat.practice.excluded", name), false);
             return 1;
         }
-        if (!TSConfig.growsWithPractice(type.getId().toString())) {
+        if (!TSConfig.practiceEnabled() || !TSConfig.growsWithPractice(type.getId().toString())) {
             ctx.getSource().m_288197_(() -> Component.m_237110_("tscompat.practice.fixed", name), false);
             return 1;
         }

@@ -2,7 +2,9 @@ package net.evrarex.tscompat.practice;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import host.Loader;
 import host.Server;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import net.arna.jcraft.api.stand.StandType;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,11 +36,22 @@ class PracticeCommandTest {
     }
 
     @Test
-    void practiceExplainsWhyAStandDoesNotGrow() {
+    void practiceExplainsWhyAStandDoesNotGrow() throws Exception {
         ServerPlayer p = s.addPlayer("Kid", false);
         assertEquals("You have no stand.", said(p, "/tscompat practice", 0));
         StandType.THE_WORLD.summon(p);
         assertEquals("The World needs Joestar blood before its time stop can grow.", said(p, "/tscompat practice", 1));
+        Path cfg = Path.of("config", "jcraft_tscompat-common.toml");
+        String toml = Files.readString(cfg);
+        int i = toml.indexOf("[practice]");
+        Files.writeString(cfg, toml.substring(0, i) + toml.substring(i).replace("enabled = true", "enabled = false"));
+        Loader.reloadConfig(cfg.getFileName().toString());
+        try {
+            assertEquals("The World's time stop does not grow with practice.", said(p, "/tscompat practice", 1));
+        } finally {
+            Files.writeString(cfg, toml);
+            Loader.reloadConfig(cfg.getFileName().toString());
+        }
         StandType.STAR_PLATINUM.summon(p);
         assertEquals("Star Platinum's time stop does not grow with practice.", said(p, "/tscompat practice", 1));
         System.setProperty("host.mods", "jcraft_additions");
