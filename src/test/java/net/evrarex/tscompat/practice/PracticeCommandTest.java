@@ -2,7 +2,6 @@ package net.evrarex.tscompat.practice;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import host.Loader;
 import host.Server;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,16 +40,13 @@ class PracticeCommandTest {
         assertEquals("You have no stand.", said(p, "/tscompat practice", 0));
         StandType.THE_WORLD.summon(p);
         assertEquals("The World needs Joestar blood before its time stop can grow.", said(p, "/tscompat practice", 1));
-        Path cfg = Path.of("config", "jcraft_tscompat-common.toml");
-        String toml = Files.readString(cfg);
+        String toml = Files.readString(PracticeTest.CFG);
         int i = toml.indexOf("[practice]");
-        Files.writeString(cfg, toml.substring(0, i) + toml.substring(i).replace("enabled = true", "enabled = false"));
-        Loader.reloadConfig(cfg.getFileName().toString());
+        PracticeTest.reload(toml.substring(0, i) + toml.substring(i).replace("enabled = true", "enabled = false"));
         try {
             assertEquals("The World's time stop does not grow with practice.", said(p, "/tscompat practice", 1));
         } finally {
-            Files.writeString(cfg, toml);
-            Loader.reloadConfig(cfg.getFileName().toString());
+            PracticeTest.reload(toml);
         }
         StandType.STAR_PLATINUM.summon(p);
         assertEquals("Star Platinum's time stop does not grow with practice.", said(p, "/tscompat practice", 1));
