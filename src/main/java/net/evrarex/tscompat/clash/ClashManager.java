@@ -27,6 +27,7 @@ import net.arna.jcraft.common.util.CooldownType;
 import net.arna.jcraft.common.util.JUtils;
 import net.arna.jcraft.platform.JComponentPlatformUtils;
 import net.evrarex.tscompat.TimeStopHelper;
+import net.evrarex.tscompat.network.ClashInputPacket;
 import net.evrarex.tscompat.network.ClashStatePacket;
 import net.evrarex.tscompat.network.TSNetwork;
 import net.minecraft.core.particles.ParticleTypes;
@@ -257,10 +258,9 @@ public final class ClashManager {
     private static boolean start(StandEntity<?, ?> first, StandEntity<?, ?> second) {
         LivingEntity userA = first.getUser();
         LivingEntity userB = second.getUser();
-        // 144 is MAX_DISTANCE squared (12 blocks).
         if (userA == null || userB == null || userA == userB
                 || !userA.m_6084_() || !userB.m_6084_() || userA.m_9236_() != userB.m_9236_()
-                || BY_USER.containsKey(userB.m_20148_()) || userA.m_20280_(userB) > 144.0) {
+                || BY_USER.containsKey(userB.m_20148_()) || userA.m_20280_(userB) > MAX_DISTANCE * MAX_DISTANCE) {
             return false;
         }
         // Both stands must still be in their move.
@@ -425,7 +425,7 @@ public final class ClashManager {
         // Only the two users are mapped to a clash, so a player who is not a must be b.
         Side side = clash.a.user.m_20148_().equals(player.m_20148_()) ? clash.a : clash.b;
 
-        if (action == -1) {
+        if (action == ClashInputPacket.MASH) {
             if (side.pressBudget >= 1.0) {
                 side.pressBudget -= 1.0;
                 mash(clash, side);
@@ -434,7 +434,7 @@ public final class ClashManager {
         }
         // Other negative or out-of-range values are ignored. So are answers with no prompt shown,
         // which carry no penalty.
-        if (action < 0 || action > 3 || side.prompt < 0) {
+        if (action < FORWARD || action > RIGHT || side.prompt < 0) {
             return;
         }
         answer(clash, side, action);
@@ -824,9 +824,8 @@ public final class ClashManager {
             if (loser.user.m_6084_()) {
                 finisher(winner, loser);
             }
-            // Result codes: 1 win, 2 loss, 3 draw, 4 broken.
-            send(winner, 1);
-            send(loser, 2);
+            send(winner, ClashStatePacket.RESULT_WIN);
+            send(loser, ClashStatePacket.RESULT_LOSE);
         } else if (outcome.draw()) {
             // Draw: both sides are knocked back and dazed.
             for (Side side : clash.sides()) {
@@ -835,13 +834,13 @@ public final class ClashManager {
                 }
                 knockBack(side.user, clash.other(side).user, 0.8);
                 daze(side.user, DRAW_DAZE_TICKS);
-                send(side, 3);
+                send(side, ClashStatePacket.RESULT_DRAW);
             }
             Vec3 point = clashPoint(clash);
             clash.a.user.m_9236_().m_6263_(null, point.f_82479_, point.f_82480_, point.f_82481_, JSoundRegistry.IMPACT_1.get(),
                     SoundSource.PLAYERS, 1.6f, 0.5f);
         } else {
-            clash.sides().forEach(side -> send(side, 4));
+            clash.sides().forEach(side -> send(side, ClashStatePacket.RESULT_BROKEN));
         }
     }
 
@@ -954,7 +953,7 @@ public final class ClashManager {
                     side.prompt,
                     side.promptTicks,
                     PROMPT_WINDOW,
-                    0));
+                    ClashStatePacket.RESULT_NONE));
         }
     }
 

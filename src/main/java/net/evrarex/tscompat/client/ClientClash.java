@@ -106,7 +106,8 @@ public final class ClientClash {
             sinceUpdate = 0;
         } else {
             // inactive: after a finisher keep the camera on the last state a little longer
-            boolean finisher = packet.result() == 1 || packet.result() == 2;
+            boolean finisher = packet.result() == ClashStatePacket.RESULT_WIN
+                    || packet.result() == ClashStatePacket.RESULT_LOSE;
             if (finisher && state != null && cameraBefore != null) {
                 finisherState = state;
                 finisherTicks = FINISHER_CAMERA_TICKS;
@@ -141,8 +142,8 @@ public final class ClientClash {
         if (mc.f_91080_ != null) return;
         var barrage = barrageKey(mc);
         while (barrage != null && barrage.m_90859_()) {
-            // -1 stands for the barrage; 0..3 are indices into directionKeys.
-            TSNetwork.sendToServer(new ClashInputPacket(-1));
+            // MASH stands for the barrage; 0..3 are indices into directionKeys.
+            TSNetwork.sendToServer(new ClashInputPacket(ClashInputPacket.MASH));
             shake = 3;
         }
         KeyMapping[] dirs = directionKeys(mc);

@@ -44,8 +44,8 @@ public final class ClientEvents {
             return false;
         }
         if (ClientGrabState.isHolding()) {
-            // -1 asks to release. Any other value is the id of the entity to grab.
-            TSNetwork.sendToServer(new GrabRequestPacket(-1));
+            // RELEASE asks to release. Any other value is the id of the entity to grab.
+            TSNetwork.sendToServer(new GrabRequestPacket(GrabRequestPacket.RELEASE));
             return true;
         }
         if (!player.m_21205_().m_41619_() || !ClientSettings.grabEnabled()) {
