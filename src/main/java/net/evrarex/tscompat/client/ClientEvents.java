@@ -74,9 +74,7 @@ public final class ClientEvents {
     }
 
     /** Debug hook for the local player; currently does nothing. */
-    @SuppressWarnings("unused")
     private static void debugLocalPlayer(Minecraft mc) {
-        LocalPlayer p = mc.f_91074_;
     }
 
     /**

@@ -160,7 +160,7 @@ public final class PracticeHandler {
         double start = TSConfig.practiceStart();
         // Example: start 0.4 with 30 of 60 uses gives 0.4 + 0.6 × 0.5 = 0.7. Uses above master
         // stay at 1.0.
-        return start + (1.0 - start) * Math.min(uses, master) / (double) master;
+        return start + (1.0 - start) * Math.min(uses, master) / master;
     }
 
     @Nullable
