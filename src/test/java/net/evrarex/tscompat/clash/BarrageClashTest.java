@@ -1,5 +1,6 @@
 package net.evrarex.tscompat.clash;
 
+import static net.evrarex.tscompat.network.ClashStatePacket.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -37,9 +38,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 class BarrageClashTest {
     // As JCraft Additions registers them when loaded.
-    static final ResourceLocation ADD = new ResourceLocation("jcraft_additions", "timestop");
-    static final BooleanOption UPGRADE = new BooleanOption(new ResourceLocation("jcraft_additions", "sptw_upgradable_timestop"), ADD, false);
-    static final IntOption SP = new IntOption(new ResourceLocation("jcraft_additions", "sp_timestop_max_ticks"), ADD, 60, 1, 1200);
+    static final ResourceLocation ADDITIONS_CATEGORY = new ResourceLocation("jcraft_additions", "timestop");
+    static final BooleanOption UPGRADE = new BooleanOption(new ResourceLocation("jcraft_additions", "sptw_upgradable_timestop"), ADDITIONS_CATEGORY, false);
+    static final IntOption SP = new IntOption(new ResourceLocation("jcraft_additions", "sp_timestop_max_ticks"), ADDITIONS_CATEGORY, 60, 1, 1200);
     static final StandType TW = StandType.THE_WORLD;
     @TempDir Path world;
     Server s;
@@ -101,8 +102,8 @@ class BarrageClashTest {
             c.pressBarrage();
             run(1);
         }
-        assertEquals(1, last(a).result());
-        assertEquals(2, last(b).result());
+        assertEquals(RESULT_WIN, last(a).result());
+        assertEquals(RESULT_LOSE, last(b).result());
         assertTrue(a.m_21051_(Attributes.f_22279_).m_22135_() > 0);
         assertFalse(a.m_21023_(MobEffects.f_19620_));
         assertEquals(0, JComponentPlatformUtils.getCooldowns(a).getCooldown(CooldownType.DASH));
@@ -120,28 +121,28 @@ class BarrageClashTest {
         ClashOptions.MOB_MASH_PER_SECOND.setValue(0f);
         duel(false, TW);
         run(55);
-        assertEquals(List.of(3, 3), List.of(last(a).result(), last(b).result()));
+        assertEquals(List.of(RESULT_DRAW, RESULT_DRAW), List.of(last(a).result(), last(b).result()));
         assertTrue(a.m_21023_(JStatusRegistry.DAZED.get()) && b.m_21023_(JStatusRegistry.DAZED.get()));
         duel(false, TW);
         run(11);
         c.pressBarrage();
         c.pressBarrage();
         run(45);
-        assertEquals(List.of(1, 2), List.of(last(a).result(), last(b).result()), "6 ahead at time out wins");
+        assertEquals(List.of(RESULT_WIN, RESULT_LOSE), List.of(last(a).result(), last(b).result()), "6 ahead at time out wins");
         duel(false, TW);
         run(10);
         StandType.STAR_PLATINUM.summon(a);
         run(1);
-        assertEquals(List.of(2, 1), List.of(last(a).result(), last(b).result()));
+        assertEquals(List.of(RESULT_LOSE, RESULT_WIN), List.of(last(a).result(), last(b).result()));
         duel(true, TW);
         run(55);
-        assertEquals(3, last(a).result());
+        assertEquals(RESULT_DRAW, last(a).result());
         ClashOptions.MASH_POWER.setValue(20f);
         ClashOptions.LOSER_DAMAGE.setValue(3f);
         ClashOptions.MOB_MASH_PER_SECOND.setValue(20f);
         duel(true, TW);
         run(30);
-        assertEquals(2, last(a).result());
+        assertEquals(RESULT_LOSE, last(a).result());
         assertEquals(17, a.m_21223_());
         ClashOptions.MOB_MASH_PER_SECOND.setValue(0f);
         duel(true, TW);
@@ -151,7 +152,7 @@ class BarrageClashTest {
             run(1);
         }
         run(12);
-        assertEquals(1, last(a).result());
+        assertEquals(RESULT_WIN, last(a).result());
         assertEquals(17, b.m_21223_());
     }
 
@@ -160,21 +161,21 @@ class BarrageClashTest {
         run(10);
         b.m_21153_(0);
         run(1);
-        assertEquals(4, last(a).result());
+        assertEquals(RESULT_BROKEN, last(a).result());
         duel(false, TW);
         run(10);
         b.m_6021_(x, 64, 20);
         run(1);
-        assertEquals(4, last(a).result());
+        assertEquals(RESULT_BROKEN, last(a).result());
         duel(true, TW);
         run(10);
         JComponentPlatformUtils.getTimeStopData(b).get().setTicks(20);
         run(1);
-        assertEquals(4, last(a).result());
+        assertEquals(RESULT_BROKEN, last(a).result());
         duel(false, TW);
         run(10);
         s.removePlayer((ServerPlayer) b);
-        assertEquals(4, last(a).result());
+        assertEquals(RESULT_BROKEN, last(a).result());
         duel(false, TW);
         run(10);
         s.stop();
@@ -226,12 +227,12 @@ class BarrageClashTest {
         duel(true, TW);
         StandEntity<?, ?> stand = JUtils.getStand(b);
         stand.setFree(true);
-        stand.setFreePos(new Vector3f((float) x, 64, 2));
+        stand.setFreePos(new Vector3f(x, 64, 2));
         run(10);
         assertEquals(4.05, b.m_20189_() - a.m_20189_(), 1e-6);
         assertEquals(b.m_20189_() - 0.75, stand.m_20189_(), 1e-6);
         assertTrue(stand.initMove(MoveClass.ULTIMATE));
-        assertEquals(4, last(a).result());
+        assertEquals(RESULT_BROKEN, last(a).result());
         assertNull(JUtils.getStand(a).getCurrentMove());
         assertTrue(a.m_21051_(Attributes.f_22279_).m_22135_() > 0);
     }

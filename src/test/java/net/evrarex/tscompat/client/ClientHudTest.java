@@ -139,7 +139,7 @@ class ClientHudTest {
 
     @Test
     void clashRules() throws Exception {
-        Function<String, ClashStatePacket> st = n -> new ClashStatePacket(true, b.m_19879_(), n, "The World", 0, 100, 200, -1, 0, 24, 0);
+        Function<String, ClashStatePacket> st = n -> new ClashStatePacket(true, b.m_19879_(), n, "The World", 0, 100, 200, -1, 0, 24, ClashStatePacket.RESULT_NONE);
         // the rival with its stand, bare, trimmed with "..."
         String[] names = {"Bo", "rival", "abcdefghijklmnopqrst"};
         int[] left = {239, 293, 239};
@@ -158,7 +158,7 @@ class ClientHudTest {
         s.setBlock(block, false);
         assertFalse(has(hidden, RIVAL, 0, 0, 427, 240) || has(hidden, GOLD, 0, 0, 427, 240));
         assertTrue(c.camera().m_90583_().m_82554_(focus) < mid.m_82554_(focus), "camera not clipped");
-        TSNetwork.sendTo(a, ClashStatePacket.ended(4));
+        TSNetwork.sendTo(a, ClashStatePacket.ended(ClashStatePacket.RESULT_BROKEN));
         assertEquals(CameraType.FIRST_PERSON, o.m_92176_());
         TSNetwork.sendTo(a, st.apply("Bo"));
         c.tick(10);
@@ -174,7 +174,7 @@ class ClientHudTest {
             config("clashCamera = true", "clashCamera = false");
             TSNetwork.sendTo(a, st.apply("Bo"));
             assertEquals(CameraType.FIRST_PERSON, o.m_92176_());
-            TSNetwork.sendTo(a, ClashStatePacket.ended(4));
+            TSNetwork.sendTo(a, ClashStatePacket.ended(ClashStatePacket.RESULT_BROKEN));
         } finally {
             config("clashCamera = false", "clashCamera = true");
         }

@@ -19,7 +19,6 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 class PracticeTest {
-    static final String TW = "jcraft:the_world";
     static final Path CFG = Path.of("config", "jcraft_tscompat-common.toml");
     @TempDir static Path dir;
     static Server s;
@@ -48,7 +47,7 @@ class PracticeTest {
         assertTrue(JUtils.isAffectedByTimeStop(mob));
         s.tick(10);
         assertFalse(JUtils.isAffectedByTimeStop(mob));
-        assertEquals(1, PracticeData.get(s.server()).getUses(p.m_20148_(), TW));
+        assertEquals(1, PracticeData.get(s.server()).getUses(p.m_20148_(), PracticeHandler.THE_WORLD));
     }
 
     @Test
@@ -58,16 +57,16 @@ class PracticeTest {
         PracticeData d = PracticeData.get(s.server());
         StandType.THE_WORLD.summon(p);
         d.setJoestarBlood(u, true);
-        d.setUses(u, TW, 10);
+        d.setUses(u, PracticeHandler.THE_WORLD, 10);
         assertEquals(150, onTimestop(p, 200));
         assertEquals("Time stop practice 11/20: 7.5 s", bar(p));
-        d.setUses(u, TW, 19);
+        d.setUses(u, PracticeHandler.THE_WORLD, 19);
         assertEquals(195, onTimestop(p, 200));
         assertEquals("Time stop mastered: full duration.", bar(p));
         assertEquals(200, onTimestop(p, 200));
-        assertEquals(20, d.getUses(u, TW));
+        assertEquals(20, d.getUses(u, PracticeHandler.THE_WORLD));
         assertEquals(2, p.actionBar.size());
-        d.setUses(u, TW, 0);
+        d.setUses(u, PracticeHandler.THE_WORLD, 0);
         assertEquals(20, onTimestop(p, 30));
         assertEquals(10, onTimestop(p, 10));
     }
@@ -81,7 +80,7 @@ class PracticeTest {
         assertEquals(100, onTimestop(p, 200));
         onTimestop(q, 200);
         s.removePlayer(q);
-        assertEquals(0, PracticeData.get(s.server()).getUses(p.m_20148_(), TW));
+        assertEquals(0, PracticeData.get(s.server()).getUses(p.m_20148_(), PracticeHandler.THE_WORLD));
         assertEquals("The World needs Joestar blood to grow its time stop.", bar(p));
         s.tick(39);
         assertEquals(1, p.actionBar.size());
@@ -101,7 +100,7 @@ class PracticeTest {
         String toml = Files.readString(CFG);
         int i = toml.indexOf("[practice]");
         try {
-            reload(toml.replace("[\"" + TW + "\"]", "[\"" + TW + "\", \"jcraft:star_platinum\"]"));
+            reload(toml.replace("[\"" + PracticeHandler.THE_WORLD + "\"]", "[\"" + PracticeHandler.THE_WORLD + "\", \"jcraft:star_platinum\"]"));
             assertEquals(100, onTimestop(p, 200));
             System.setProperty("host.mods", "jcraft_additions");
             assertEquals(200, onTimestop(p, 200));
@@ -117,23 +116,23 @@ class PracticeTest {
     @Test
     void countsAndBloodSurviveARestartAndFlatDataLoads() throws Exception {
         UUID u = s.addPlayer("Saved", false).m_20148_(), v = UUID.randomUUID();
-        PracticeData.get(s.server()).setUses(u, TW, 7);
+        PracticeData.get(s.server()).setUses(u, PracticeHandler.THE_WORLD, 7);
         PracticeData.get(s.server()).setJoestarBlood(u, true);
         s.stop();
         s = Server.start(dir);
-        assertEquals(7, PracticeData.get(s.server()).getUses(u, TW));
+        assertEquals(7, PracticeData.get(s.server()).getUses(u, PracticeHandler.THE_WORLD));
         assertTrue(PracticeData.get(s.server()).hasJoestarBlood(u));
         s.stop();
         CompoundTag root = new CompoundTag(), flat = new CompoundTag(), counts = new CompoundTag();
         ListTag blood = new ListTag();
-        counts.m_128405_(TW, 4);
+        counts.m_128405_(PracticeHandler.THE_WORLD, 4);
         blood.add(StringTag.m_129297_(v.toString()));
         flat.m_128365_(v.toString(), counts);
         flat.m_128365_("joestar_blood", blood);
         root.m_128365_("data", flat);
         NbtIo.m_128944_(root, dir.resolve("data/jcraft_tscompat_practice.dat").toFile());
         s = Server.start(dir);
-        assertEquals(4, PracticeData.get(s.server()).getUses(v, TW));
+        assertEquals(4, PracticeData.get(s.server()).getUses(v, PracticeHandler.THE_WORLD));
         assertTrue(PracticeData.get(s.server()).hasJoestarBlood(v));
     }
 }
