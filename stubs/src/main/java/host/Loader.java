@@ -174,7 +174,7 @@ public final class Loader {
                         c.dists.clear();
                         return new AnnotationVisitor(Opcodes.ASM9) {
                             @Override
-                            public void visitEnum(String n, String enumDescriptor, String value) {
+                            public void visitEnum(String name, String enumDescriptor, String value) {
                                 c.dists.add(value);
                             }
                         };

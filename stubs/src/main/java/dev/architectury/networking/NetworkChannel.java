@@ -5,7 +5,6 @@ import dev.architectury.utils.Env;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -58,8 +57,7 @@ public final class NetworkChannel {
         host.Client client = host.Client.current();
         host.Server server = host.Server.current();
         if (client == null || server == null) return;
-        UUID uuid = client.player().m_20148_();
-        ServerPlayer player = server.server().m_6846_().m_11259_(uuid);
+        ServerPlayer player = server.server().m_6846_().m_11259_(client.player().m_20148_());
         if (player != null) ((MessagePacket) toPacket(NetworkManager.Side.C2S, message)).handle(Env.SERVER, player);
     }
 

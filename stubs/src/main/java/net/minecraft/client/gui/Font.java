@@ -32,9 +32,9 @@ public class Font {
     private static void drawGlyphs(Graphics2D g, String text, int x, int y, int color) {
         g.setFont(AWT);
         g.setColor(new Color(color, true));
-        int[] cps = text.codePoints().toArray();
-        for (int i = 0; i < cps.length; i++) {
-            g.drawString(new String(cps, i, 1), x + i * 6, y + 7.5f);
+        int[] codePoints = text.codePoints().toArray();
+        for (int i = 0; i < codePoints.length; i++) {
+            g.drawString(new String(codePoints, i, 1), x + i * 6, y + 7.5f);
         }
     }
 }

@@ -136,8 +136,8 @@ public class Entity {
     }
 
     protected static Vec3 viewVector(float xRot, float yRot) {
-        double f = Math.toRadians(xRot), g = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));
+        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     /** The block hit along the view, up to {@code distance}. */
@@ -180,15 +180,15 @@ public class Entity {
         f_19792_ = f_19856_ = m_20189_();
         f_19859_ = yRot;
         f_19860_ = xRot;
-        Vec3 d = deltaMovement;
-        if (d.m_82556_() == 0) return;
-        Vec3 moved = m_198894_(this, d, bb, level, List.of());
+        Vec3 delta = deltaMovement;
+        if (delta.m_82556_() == 0) return;
+        Vec3 moved = m_198894_(this, delta, bb, level, List.of());
         m_146884_(position.m_82549_(moved));
-        if (d.f_82480_ != 0) onGround = d.f_82480_ < 0 && moved.f_82480_ != d.f_82480_;
+        if (delta.f_82480_ != 0) onGround = delta.f_82480_ < 0 && moved.f_82480_ != delta.f_82480_;
         if (onGround) f_19789_ = 0;
         else if (moved.f_82480_ < 0) f_19789_ -= (float) moved.f_82480_;
-        deltaMovement = new Vec3(moved.f_82479_ != d.f_82479_ ? 0 : d.f_82479_, moved.f_82480_ != d.f_82480_ ? 0 : d.f_82480_,
-                moved.f_82481_ != d.f_82481_ ? 0 : d.f_82481_);
+        deltaMovement = new Vec3(moved.f_82479_ != delta.f_82479_ ? 0 : delta.f_82479_,
+                moved.f_82480_ != delta.f_82480_ ? 0 : delta.f_82480_, moved.f_82481_ != delta.f_82481_ ? 0 : delta.f_82481_);
     }
 
     /** The part of {@code move} the box can make before hitting solid blocks or the given boxes: y first, then the larger of x and z. */

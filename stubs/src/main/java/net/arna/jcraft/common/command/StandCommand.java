@@ -7,7 +7,6 @@ import net.arna.jcraft.api.stand.StandType;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 
 public final class StandCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
@@ -19,8 +18,7 @@ public final class StandCommand {
         }));
         for (StandType type : StandType.all()) {
             root.then(Commands.m_82127_(type.getId().toString()).executes(ctx -> {
-                ServerPlayer player = ctx.getSource().m_81375_();
-                type.summon(player);
+                type.summon(ctx.getSource().m_81375_());
                 ctx.getSource().m_288197_(() -> Component.m_237113_("Your stand is now " + type.getData().getInfo().getName().getString()), false);
                 return 1;
             }));

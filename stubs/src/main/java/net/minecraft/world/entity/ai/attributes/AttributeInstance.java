@@ -26,14 +26,14 @@ public class AttributeInstance {
 
     /** base + additions, then + base-sum * each MULTIPLY_BASE, then * (1 + each MULTIPLY_TOTAL), clamped. */
     public double m_22135_() {
-        double x = baseValue;
+        double added = baseValue;
         for (AttributeModifier m : modifiers.values())
-            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) x += m.m_22218_();
-        double y = x;
+            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) added += m.m_22218_();
+        double value = added;
         for (AttributeModifier m : modifiers.values())
-            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) y += x * m.m_22218_();
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) value += added * m.m_22218_();
         for (AttributeModifier m : modifiers.values())
-            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) y *= 1.0 + m.m_22218_();
-        return attribute.m_6740_(y);
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + m.m_22218_();
+        return attribute.m_6740_(value);
     }
 }
